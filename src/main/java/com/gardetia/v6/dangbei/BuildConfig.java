@@ -1,0 +1,5 @@
+package com.gardetia.v6.dangbei;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
