@@ -1,0 +1,6 @@
+package com.gardetia.launcher;
+
+interface IRemoteServiceApi {
+	void LoadDexFile(String dexFile, String dexPath);
+	void QuitService();
+}
