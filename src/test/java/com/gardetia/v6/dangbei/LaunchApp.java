@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,13 +45,7 @@ public class LaunchApp {
 			intent.putExtra("ActivityName", activityName);
 		}
 		Robolectric.buildActivity(StartNewTask.class, intent).setup();
-		for (String name : new String[] {"mCommonApkThread", "mLobbyApkThread"}) {
-			Thread thread = ReflectionHelpers.getStaticField(GardetiaApplication.class, name);
-			if (thread != null) {
-				thread.join(10000);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		StartNewTaskTest.awaitPluginThreads();
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
 			System.out.println("Started activity: " + started + " extras=" + started.getExtras());
