@@ -15,6 +15,7 @@ import androidx.pluginmgr.environment.PlugInfo;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 public class PluginManager {
@@ -48,9 +49,7 @@ public class PluginManager {
 		}
 		PlugInfo plug = new PlugInfo(info);
 		mPlugins.add(plug);
-		List<PlugInfo> loaded = new ArrayList<PlugInfo>();
-		loaded.add(plug);
-		return loaded;
+		return Collections.singletonList(plug);
 	}
 
 	public void startMainActivity(Context context, PlugInfo plug, Intent intent) {
