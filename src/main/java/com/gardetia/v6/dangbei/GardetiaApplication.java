@@ -168,13 +168,14 @@ public class GardetiaApplication extends Application{
             intentFilter.addAction("Gardetia_Request_Restart_Application");
             intentFilter.addAction("Gardetia_Request_Start_Yundonghui");
             intentFilter.addAction("Gardetia_Request_Load_Yundonghui");
-            this.registerReceiver(mBroadcastReceiver, intentFilter);
+            this.registerReceiver(mBroadcastReceiver, intentFilter, "com.gardetia.v6.kehwin.permission.REQUEST", null);
         }
 	}
 	
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		Log.e(TAG, "Application onConfigurationChanged uiMode=" + newConfig.uiMode);
 	}
 	
@@ -202,15 +203,14 @@ public class GardetiaApplication extends Application{
 				        		Log.e(TAG, "GetPluginApkPath copyAssetData " + PluginApkName);
 				        		File storeFile = new File(context.getFilesDir().getAbsolutePath() +File.separator + PluginApkName);
 								File storeFileTmp = new File(context.getFilesDir().getAbsolutePath() +File.separator + PluginApkName + ".tmp");		
-								FileOutputStream os = new FileOutputStream(storeFileTmp);
-								InputStream is = context.getAssets().open(PluginApkName);
-								byte[] buf = new byte[1024*10];
-								int count = 0;
-								while((count = is.read(buf)) > 0){
-								    os.write(buf, 0, count);
-					    		}
-								os.close();
-								is.close();
+								try (FileOutputStream os = new FileOutputStream(storeFileTmp);
+										InputStream is = context.getAssets().open(PluginApkName)) {
+									byte[] buf = new byte[1024*10];
+									int count = 0;
+									while((count = is.read(buf)) > 0){
+									    os.write(buf, 0, count);
+						    		}
+								}
 								storeFileTmp.renameTo(storeFile);
 								storeFile.setReadable(true);
 								storeFile.setWritable(true);
@@ -283,7 +283,7 @@ public class GardetiaApplication extends Application{
 	    		Log.e(TAG, "patchFile.exists(): " + patchFile.exists() + "patchFile.isDirectory(): " + patchFile.isDirectory());
 				if(patchFile.exists() == true && patchFile.isDirectory() == false  )
 				{
-					synchronized (mLobbyPackageName) {
+					synchronized (GardetiaApplication.class) {
 		        		try {
 							Log.e(TAG, "GetPluginApkPath " + PluginApkName + " " + mLobbyPackageName);       				
 							PluginManager mgr = PluginManager.getSingleton();

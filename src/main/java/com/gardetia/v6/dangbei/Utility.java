@@ -53,15 +53,14 @@ public class Utility {
                 }
             } else {
                 Log.e("", file1.getPath());
-                InputStream inputSteam = new FileInputStream(file2);
-                OutputStream fs = new FileOutputStream(file1);
-                byte[] buffer = new byte[1024];
-                int byteread = 0;
-                while ((byteread = inputSteam.read(buffer)) > 0) {
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inputSteam = new FileInputStream(file2);
+                        OutputStream fs = new FileOutputStream(file1)) {
+                    byte[] buffer = new byte[1024];
+                    int byteread = 0;
+                    while ((byteread = inputSteam.read(buffer)) > 0) {
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inputSteam.close();
-                fs.close();
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -157,14 +156,13 @@ public class Utility {
 			// must already exist; copyAssetsDir creates it first. Returns true only when the whole
 			// copy finished.
 			String outFileName = dirname + File.separator + filename;
-			OutputStream myOutput = new FileOutputStream(outFileName);
-			byte[] buffer = new byte[10240];
-			int length;
-			while ((length = myInput.read(buffer)) > 0) {
-				myOutput.write(buffer, 0, length);
+			try (myInput; OutputStream myOutput = new FileOutputStream(outFileName)) {
+				byte[] buffer = new byte[10240];
+				int length;
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
 			}
-			myOutput.close();
-			myInput.close();
 			bDone = true;
 		} catch (IOException e) {
 			e.printStackTrace();

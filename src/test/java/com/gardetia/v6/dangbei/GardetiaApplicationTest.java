@@ -1,11 +1,13 @@
 package com.gardetia.v6.dangbei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
 
@@ -49,6 +51,13 @@ public class GardetiaApplicationTest {
 
 	@Test
 	public void restartBroadcastStartsRestartWhichStartsTheLauncher() throws Exception {
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("Gardetia_Request_Restart_Application"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+
 		app.sendBroadcast(new Intent("Gardetia_Request_Restart_Application"));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent restart = shadowOf(app).getNextStartedActivity();
