@@ -13,15 +13,12 @@ import android.content.pm.PackageManager;
 import androidx.pluginmgr.environment.PlugInfo;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.List;
 
 public class PluginManager {
 	private static PluginManager sSingleton;
 	private final Context mContext;
-	private final List<PlugInfo> mPlugins = new ArrayList<PlugInfo>();
 
 	private PluginManager(Context context) {
 		mContext = context;
@@ -38,7 +35,7 @@ public class PluginManager {
 	}
 
 	public synchronized void exit() {
-		mPlugins.clear();
+		// Nothing is held: a plug-in here is only its manifest's information.
 	}
 
 	public synchronized Collection<PlugInfo> loadPlugin(File apk) {
@@ -47,9 +44,7 @@ public class PluginManager {
 		if (info == null || info.activities == null || info.activities.length == 0) {
 			throw new IllegalArgumentException("not a plug-in APK: " + apk);
 		}
-		PlugInfo plug = new PlugInfo(info);
-		mPlugins.add(plug);
-		return Collections.singletonList(plug);
+		return Collections.singletonList(new PlugInfo(info));
 	}
 
 	public void startMainActivity(Context context, PlugInfo plug, Intent intent) {
