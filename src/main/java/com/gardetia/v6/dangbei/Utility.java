@@ -36,28 +36,28 @@ public class Utility {
 	}
 
 	/**
-	 * Recursively copies file2 to file1, creating destination directories and overwriting existing
+	 * Recursively copies source to target, creating destination directories and overwriting existing
 	 * files. An error is printed and ends the walk at that point.
 	 */
-	public synchronized static void copyDir(File file2, File file1){
+	public synchronized static void copyDir(File source, File target){
         try {
-            if (file2.isDirectory()){
-                if (!file1.exists()) {
-                	file1.mkdirs();
+            if (source.isDirectory()){
+                if (!target.exists()) {
+                	target.mkdirs();
                 }
-                String[] filelist = file2.list();
+                String[] filelist = source.list();
                 for (int i = 0; i < filelist.length; i++){
-                	File file21 = new File(file2, filelist[i]);
-                	File file11 = new File(file1, filelist[i]);
-                	copyDir(file21, file11);
+                	File sourceChild = new File(source, filelist[i]);
+                	File targetChild = new File(target, filelist[i]);
+                	copyDir(sourceChild, targetChild);
                 }
             } else {
-                Log.e("", file1.getPath());
-                try (InputStream inputSteam = new FileInputStream(file2);
-                        OutputStream fs = new FileOutputStream(file1)) {
+                Log.e("", target.getPath());
+                try (InputStream inputStream = new FileInputStream(source);
+                        OutputStream fs = new FileOutputStream(target)) {
                     byte[] buffer = new byte[1024];
                     int byteread = 0;
-                    while ((byteread = inputSteam.read(buffer)) > 0) {
+                    while ((byteread = inputStream.read(buffer)) > 0) {
                         fs.write(buffer, 0, byteread);
                     }
                 }
@@ -70,21 +70,21 @@ public class Utility {
 	 * Moves each file by renaming it, then deletes each source directory after its children. That
 	 * delete succeeds only if every child was moved out.
 	 */
-	public synchronized static void moveDir(File file2, File file1){
+	public synchronized static void moveDir(File source, File target){
         try {
-            if (file2.isDirectory()){
-                if (!file1.exists()) {
-                	file1.mkdirs();
+            if (source.isDirectory()){
+                if (!target.exists()) {
+                	target.mkdirs();
                 }
-                String[] filelist = file2.list();
+                String[] filelist = source.list();
                 for (int i = 0; i < filelist.length; i++){
-                	File file21 = new File(file2, filelist[i]);
-                	File file11 = new File(file1, filelist[i]);
-                	moveDir(file21, file11);
+                	File sourceChild = new File(source, filelist[i]);
+                	File targetChild = new File(target, filelist[i]);
+                	moveDir(sourceChild, targetChild);
                 }
-                file2.delete();
+                source.delete();
             } else {
-            	file2.renameTo(file1);
+            	source.renameTo(target);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -102,7 +102,7 @@ public class Utility {
 	{
 		try
 		{
-			return mContext.getSharedPreferences("config", android.content.Context.MODE_MULTI_PROCESS).getBoolean(Flag, true);
+			return mContext.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getBoolean(Flag, true);
 		}
 		catch (Exception e)
 		{
@@ -113,7 +113,7 @@ public class Utility {
 	{
 		try
 		{
-			mContext.getSharedPreferences("config", android.content.Context.MODE_MULTI_PROCESS).edit().putBoolean(Flag, false).commit();
+			mContext.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).edit().putBoolean(Flag, false).commit();
 		}
 		catch (Exception e)
 		{
@@ -149,9 +149,7 @@ public class Utility {
 		boolean bDone = false;
 		try {
 			Log.e("", "copyAssetData " + filename + " " + dirname);
-			InputStream myInput;
-			AssetManager assets = context.getAssets();
-			myInput = assets.open(filename);
+			InputStream myInput = context.getAssets().open(filename);
 			// The target keeps the asset's relative path under dirname, so its parent directory
 			// must already exist; copyAssetsDir creates it first. Returns true only when the whole
 			// copy finished.
@@ -198,7 +196,7 @@ public class Utility {
 	}
 	
 	public static long GetSpace(String path) {
-		long avaliableSize = 0;
+		long availableSize = 0;
 
 		final StatFs stat;
 		try {
@@ -213,13 +211,13 @@ public class Utility {
 
 			// Bytes available to the app, for example 1000 blocks of 4096 bytes gives 4,096,000.
 			// Any failure returns 0.
-			avaliableSize = blockCount * blockSizeInBytes;
+			availableSize = blockCount * blockSizeInBytes;
 
 		} catch (Exception e) {
 
 		}
 
-		return avaliableSize;
+		return availableSize;
 
 	}
 	
