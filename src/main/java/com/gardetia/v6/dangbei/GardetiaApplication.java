@@ -36,7 +36,7 @@ public class GardetiaApplication extends Application{
 	private static boolean mNeedRebindRemoteService = true;
 	private static IRemoteServiceApi mRemoteServiceApi = null;
 	
-	private static ServiceConnection RemoteServiceConnection= new ServiceConnection() { 
+	private static ServiceConnection mRemoteServiceConnection= new ServiceConnection() { 
 		@Override
 		public void onServiceConnected(ComponentName componentName, IBinder service) { 
 			
@@ -69,23 +69,23 @@ public class GardetiaApplication extends Application{
 			Intent intent = new Intent(mApplication.getApplicationContext(),
 					remoteService.class);
             mApplication.getApplicationContext().bindService(intent,
-    				RemoteServiceConnection, Context.BIND_AUTO_CREATE);
+    				mRemoteServiceConnection, Context.BIND_AUTO_CREATE);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
-	};
+	}
 	public static void unBindRemoteService()
 	{
 		try 
 		{ 
-			mApplication.getApplicationContext().getApplicationContext().unbindService(RemoteServiceConnection); 
+			mApplication.getApplicationContext().unbindService(mRemoteServiceConnection); 
 		} 
         catch (Exception e) 
         { 
               e.printStackTrace(); 
         }        
-	};
+	}
 	private JPaymentManager mPaymentManager = null;
 	private JPaymentManager.JPaymentListener mPaymentListener = null;
 	
@@ -247,7 +247,7 @@ public class GardetiaApplication extends Application{
 	
 		} catch (Exception e) {
 			e.printStackTrace();
-		};
+		}
 	}
 	private static Thread mLobbyApkThread = null;
 	private static Thread mCommonApkThread = null;
