@@ -18,14 +18,14 @@ public class StartNewTask extends Activity {
         
         Log.e(TAG, "StartNewTask Activity onCreate");
         boolean bThirdGameToLobbyV6 = getIntent().getBooleanExtra("ThirdGameToLobbyV6", false);
-        Log.e(TAG, "boolean bThirdGameToLobbyV6: " + bThirdGameToLobbyV6 +"");
+        Log.e(TAG, "boolean bThirdGameToLobbyV6: " + bThirdGameToLobbyV6);
 
         Bundle mBundle = getIntent().getExtras();
         String ActivityName = null;
         if (mBundle != null) {
         	ActivityName = mBundle.getString("ActivityName");
         }
-        Log.e(TAG, "boolean ActivityName: " + ActivityName +"");
+        Log.e(TAG, "boolean ActivityName: " + ActivityName);
         // A non-empty "ActivityName" extra takes precedence over the ThirdGameToLobbyV6 flag. With
         // neither, the launcher is started, and missing extras count as both absent.
         if (ActivityName != null && !ActivityName.isEmpty()) {
